@@ -176,11 +176,11 @@ public class CpGHMM extends HMM<String, Character> {
 		}
 		List<Range> ranges = new ArrayList<Range>();
 		if (changeLocations.size() % 2 == 1) {
-			changeLocations.add(sObservations.length() - 1);
+			changeLocations.add(sObservations.length());
 		}
 		for (int i = 0; i < changeLocations.size(); i += 2) {
 			ranges.add(new Range(changeLocations.get(i),
-					changeLocations.get(i + 1)));
+					changeLocations.get(i + 1) - 1));
 		}
 		ranges = ranges
 				.stream()
@@ -244,7 +244,7 @@ public class CpGHMM extends HMM<String, Character> {
 		}
 		String s = "Sequence length = " + seq.length();
 		ViterbiReport<String> report = hmm.viterbiWithLogOdds(seq);
-		s += "\nViterbi score = 10 ^ " + report.getLogOdds();
+		s += "\nViterbi score = 10 ^ " + report.getLogOdds().get();
 		List<Range> islandRanges = hmm.getIslands(seq);
 		for (Range range : islandRanges) {
 			range = range.translate(1);

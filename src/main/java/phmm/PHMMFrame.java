@@ -493,7 +493,7 @@ public class PHMMFrame extends JFrame implements ActionListener
 		sop ("START");
 		try
 			{
-			Alignment alignment = browseForTrainingAlignment();
+			Alignment alignment = args.length > 0 ? new Alignment (new File(args[0])) : browseForTrainingAlignment();
 			new PHMMFrame (alignment).setVisible (true);
 			}
 		catch (IOException | IllegalArgumentException x)
