@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -12,6 +13,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import util.Pair;
 import util.Range;
 
 class HMMTest {
@@ -43,7 +45,7 @@ class HMMTest {
 		CasinoHMM casino = new CasinoHMM();
 		List<Integer> obs = rolls("31526413524666666666666");
 		ViterbiReport<String> report = casino.viterbi(obs);
-		List<String> expected = new java.util.ArrayList<String>(Collections.nCopies(11, "FAIR"));
+		List<String> expected = new ArrayList<String>(Collections.nCopies(11, "FAIR"));
 		expected.addAll(Collections.nCopies(12, "LOADED"));
 		assertEquals(expected, report.getStatePath());
 
@@ -77,7 +79,7 @@ class HMMTest {
 	void generatedEmissionsFollowTheirStates() {
 		// each CpG state emits its own nucleotide only
 		CpGHMM cpg = new CpGHMM();
-		util.Pair<List<Character>, List<String>> generated = cpg.generate(100);
+		Pair<List<Character>, List<String>> generated = cpg.generate(100);
 		assertEquals(100, generated.getFirst().size());
 		for (int i = 0; i < 100; i++) {
 			assertEquals(generated.getSecond().get(i).charAt(0), generated.getFirst().get(i));
