@@ -159,13 +159,16 @@ public class ProfileHMM {
 		for (int i = 0; i <= seq.length(); i++) {
 			for (String from : this.states) {
 				LogOddsDPCell<String> cell = stages.get(i).get(from);
-				if (cell == null || cell.setLogOddsToBest() == Double.NEGATIVE_INFINITY
-						|| from.equals(STOP)) {
+				if (cell == null) {
 					continue;
 				}
+				double fromScore = cell.setLogOddsToBest();
 				DiscreteProbabilityDistribution<String> nexts = this.transitionProbs.get(from);
+				if (fromScore == Double.NEGATIVE_INFINITY || nexts == null) { // none from Stop
+					continue;
+				}
 				for (String to : nexts.keySet()) {
-					double score = cell.getLogOdds() + Math.log10(nexts.get(to));
+					double score = fromScore + Math.log10(nexts.get(to));
 					if (!this.emissionProbs.containsKey(to)) {
 						stages.get(i).computeIfAbsent(to, k -> new LogOddsDPCell<String>())
 								.put(from, score);
