@@ -140,8 +140,12 @@ public class HMM<S, E> {
 			prev = stage;
 		}
 		DPCell<S> end = new DPCell<S>();
-		for (S state : states) {
-			end.put(state, prev.get(state).getProbability());
+		if (prev == null) {
+			end.put(null, 1d);
+		} else {
+			for (S state : states) {
+				end.put(state, prev.get(state).getProbability());
+			}
 		}
 		return end;
 	}
@@ -207,8 +211,12 @@ public class HMM<S, E> {
 			prev = stage;
 		}
 		LogOddsDPCell<S> end = new LogOddsDPCell<S>();
-		for (S state : states) {
-			end.put(state, prev.get(state).getLogOdds());
+		if (prev == null) {
+			end.put(null, 0d);
+		} else {
+			for (S state : states) {
+				end.put(state, prev.get(state).getLogOdds());
+			}
 		}
 		double logOdds = end.setLogOddsToBest();
 		if (logOdds == Double.NEGATIVE_INFINITY) {

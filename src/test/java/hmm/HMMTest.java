@@ -114,5 +114,10 @@ class HMMTest {
 		assertTrue(range.getLow() >= 295 && range.getLow() <= 300, "" + range);
 		assertEquals(599, range.getHigh());
 		assertTrue(cpg.getIslands(flank + flank).isEmpty());
+
+		ViterbiReport<String> empty = cpg.viterbiWithLogOdds("");
+		assertTrue(empty.getStatePath().isEmpty());
+		assertEquals(0, empty.getLogOdds().get());
+		assertTrue(cpg.getIslands("").isEmpty());
 	}
 }
