@@ -178,7 +178,7 @@ public class PHMMFrame extends JFrame implements ActionListener
 		
 		public void actionPerformed (ActionEvent e)
 			{
-			setVisible (false);
+			dispose();
 			}
 		}
 	
@@ -218,7 +218,13 @@ public class PHMMFrame extends JFrame implements ActionListener
 				}
 			}
 		else
-			new ViterbiDialog (null).setVisible (true);
+			try
+				{
+				new ViterbiDialog (null).setVisible (true);
+				}
+			catch (NumberFormatException x) //length dialog closed without valid numbers: canceled
+				{
+				}
 		}
 
 	private class ViterbiDialog extends JDialog implements ActionListener
@@ -230,6 +236,7 @@ public class PHMMFrame extends JFrame implements ActionListener
 		private double[] ms; //array with mean and SD for sequence lengths
 		private List<String[]> fastaRecs;
 		private List<Double> viterbiScores;
+		private boolean logOdds; //score type of viterbiScores
 		
 		public ViterbiDialog (List<String[]> fastaRecs)
 			{
@@ -312,6 +319,7 @@ public class PHMMFrame extends JFrame implements ActionListener
 			assert fastaRecs != null : "null fastaRecs";
 			ta.setText ("");
 			viterbiScores = new ArrayList<Double>();
+			logOdds = logOddsCbox.isSelected();
 			Double minScore = null;
 			Double maxScore = null;
 			for (String[] rec : fastaRecs)
@@ -365,7 +373,7 @@ public class PHMMFrame extends JFrame implements ActionListener
 		public void actionPerformed (ActionEvent e)
 			{
 			if (e.getSource() == okBtn)
-				setVisible (false);
+				dispose();
 			else if (e.getSource()==exportFastaBtn || e.getSource()==exportTSVBtn)
 				{
 				boolean tsv = e.getSource() == exportTSVBtn;
@@ -393,7 +401,7 @@ public class PHMMFrame extends JFrame implements ActionListener
 						String[] fastaRec = fastaRecs.get (i);
 						Double score = viterbiScores.get (i);
 						
-						String prefix = logOddsCbox.isSelected() ? "Log-Viterbi Score=" : "Viterbi Score=";
+						String prefix = logOdds ? "Log-Viterbi Score=" : "Viterbi Score=";
 						String s = tsv ? (	fastaRec[0]		+ "\t"		+ score + "\t" + fastaRec[1] + "\n")
 										: (	">" + prefix	+ score		+ "__" + fastaRec[0].substring(1) + "\n" + fastaRec[1] + "\n");
 						fw.write (s);
@@ -461,7 +469,7 @@ public class PHMMFrame extends JFrame implements ActionListener
 				return;
 				}		
 				
-			setVisible (false);
+			dispose();
 			}
 		
 		double[] getMeanAndSd()
