@@ -18,6 +18,8 @@ public class SourceLineCounter
 			throws IOException {
 		System.out.println("RECURSING: "+dirfile.getName());
 		String[] contents = dirfile.list();
+		if (contents == null)
+			throw new IOException("Can't list directory " + dirfile.getAbsolutePath());
 		int nLines = 0;
 		for(int i=0; i<contents.length; i++) {
 			File f = new File(dirfile,contents[i]);
