@@ -36,10 +36,10 @@ public class CasinoHMM extends HMM<String, Integer> {
 		//
 		DualKeyProbabilityDistribution<String, Integer> emissionProbs = new DualKeyProbabilityDistribution<String, Integer>();
 		for (int i = 1; i <= 6; i++) {
-			emissionProbs.put(FAIR, new Integer(i), new Float(1f / 6f));
-			emissionProbs.put(LOADED, new Integer(i), new Float(0.10f));
+			emissionProbs.put(FAIR, i, 1f / 6f);
+			emissionProbs.put(LOADED, i, 0.10f);
 		}
-		emissionProbs.put(LOADED, new Integer(6), 0.50);
+		emissionProbs.put(LOADED, 6, 0.50);
 		this.setEmissionProbs(emissionProbs);
 	}
 
