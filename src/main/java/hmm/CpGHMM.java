@@ -214,7 +214,7 @@ public class CpGHMM extends HMM<String, Character> {
 				chooser.setCurrentDirectory(cwd);
 			}
 			int choice = chooser.showOpenDialog(null);
-			if (choice == chooser.APPROVE_OPTION) {
+			if (choice == JFileChooser.APPROVE_OPTION) {
 				File f = chooser.getSelectedFile();
 				try {
 					try (FileReader fr = new FileReader(f);
