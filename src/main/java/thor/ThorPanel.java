@@ -68,7 +68,7 @@ public class ThorPanel extends JPanel implements ActionListener {
             connectionStrokeSize = isSmall ? 4 : 6;
             arrowheadLength = isSmall ? 15 : 18;
             arrowheadWidth = isSmall ? 6 : 10;
-            transitionProbFont = isSmall ? new Font("Serif", 0, 35) : new Font("Serif", 0, 48);
+            transitionProbFont = isSmall ? new Font("Serif", Font.PLAIN, 35) : new Font("Serif", Font.PLAIN, 48);
             arrowTextIndent = isSmall ? 39 : 48;
             selfLoopShortLength = isSmall ? 60 : 100;
             selfLoopLongLength = isSmall ? 130 : 150;
@@ -337,8 +337,8 @@ public class ThorPanel extends JPanel implements ActionListener {
         g2.setColor(CONNECTION_COLOR);
         g2.setStroke(new BasicStroke(vc.connectionStrokeSize));
 
-        double deltaX = (double)xTo-(double)xFrom;
-        double deltaY = (double)yTo-(double)yFrom;
+        double deltaX = xTo-xFrom;
+        double deltaY = yTo-yFrom;
         double theta = Math.atan2(deltaY, deltaX);
 
         AffineTransform entryXform = g2.getTransform();
