@@ -43,7 +43,7 @@ class State {
   Emitter getEmitter() {return emitter;}
 
   
-  Map<Mood,Range> getMoodToD20RangeTranisitionMap() {
+  Map<Mood,Range> getMoodToD20RangeTransitionMap() {
     final Map<Mood,Range> ret = new TreeMap<>();
 
     int nextLowDieVal = 1;
@@ -76,7 +76,7 @@ class State {
     final State drunkState = machine.stateForMood(Mood.DRUNK);
     
     // Show size of mood->D20Ranges map
-    sop(drunkState.getMoodToD20RangeTranisitionMap().size());
+    sop(drunkState.getMoodToD20RangeTransitionMap().size());
     
     sop("DONE");
     

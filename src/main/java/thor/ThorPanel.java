@@ -281,7 +281,7 @@ public class ThorPanel extends JPanel implements ActionListener {
         // Paint the probability text beside the loop:
         g2.setColor(PROB_COLOR);
         g2.setFont(vc.transitionProbFont);
-        Range range = machine.stateForMood(mood).getMoodToD20RangeTranisitionMap().get(mood);
+        Range range = machine.stateForMood(mood).getMoodToD20RangeTransitionMap().get(mood);
         String sRange = showProbsAsD20Ranges ? String.valueOf(range) : d20RangeToProbability(range);
         int fontHeight = g2.getFont().getSize();
         int xText = Integer.MIN_VALUE;
@@ -325,7 +325,7 @@ public class ThorPanel extends JPanel implements ActionListener {
         Point toAbs = new Point(toRel);
         toAbs.translate(toPan.getX(), toPan.getY());
         State fromState = machine.stateForMood(fromMood);
-        Range range = fromState.getMoodToD20RangeTranisitionMap().get(toMood);
+        Range range = fromState.getMoodToD20RangeTransitionMap().get(toMood);
         paintArrow(g2, fromAbs.x, fromAbs.y,toAbs.x,toAbs.y, range);
     }
 

@@ -48,7 +48,7 @@ class ThorTest {
 		Emitter emitter = new Emitter(new double[] { 0.75, 0.15, 0.05, 0.05 });
 		assertEquals("{SUN=1-15, RAIN=16-18, STORM=19, SNOW=20}", emitter.to20SidedDieRangeMap().toString());
 		State drunk = new ThorWeatherHMM().stateForMood(Mood.DRUNK);
-		assertEquals(20, drunk.getMoodToD20RangeTranisitionMap().values().stream()
+		assertEquals(20, drunk.getMoodToD20RangeTransitionMap().values().stream()
 				.mapToInt(range -> range.getSpan()).sum());
 	}
 
