@@ -35,7 +35,7 @@ public class Preview extends JFrame {
     
     Pan() {
       final Font font = new Font(Font.MONOSPACED,Font.PLAIN,200);
-      for (int i=0; i<4; i++) {
+      for (int i=0; i<UNICODES.length; i++) {
         final JLabel label = new JLabel(UNICODES[i]+"",SwingConstants.CENTER);
         label.setPreferredSize(new Dimension(200,200));
         label.setOpaque(true);

@@ -27,17 +27,17 @@ public abstract class WeatherHMM extends HMM<Mood,Weather>
 				new Emitter(getEmissionsProbabilitiesForMood(Mood.DRUNK))));
 		// set up individual transition probs for each state
 		Map<State,Double> happyXitionMap = new HashMap<State,Double>();
-		for(int i=0; i<3; i++) {
+		for(int i=0; i<states.size(); i++) {
 			happyXitionMap.put(states.get(i), getTransitionProbabilitiesForMood(Mood.HAPPY)[i]);
 		}
 		stateForMood(Mood.HAPPY).setTransitionProbabilities(happyXitionMap);
 		Map<State,Double> angryXitionMap = new HashMap<State,Double>();
-		for(int i=0; i<3; i++) {
+		for(int i=0; i<states.size(); i++) {
 			angryXitionMap.put(states.get(i), getTransitionProbabilitiesForMood(Mood.ANGRY)[i]);
 		}
 		stateForMood(Mood.ANGRY).setTransitionProbabilities(angryXitionMap);
 		Map<State,Double> drunkXitionMap = new HashMap<State,Double>();
-		for(int i=0; i<3; i++) {
+		for(int i=0; i<states.size(); i++) {
 			drunkXitionMap.put(states.get(i), getTransitionProbabilitiesForMood(Mood.DRUNK)[i]);
 		}
 		stateForMood(Mood.DRUNK).setTransitionProbabilities(drunkXitionMap);

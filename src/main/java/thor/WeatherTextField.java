@@ -50,7 +50,7 @@ public class WeatherTextField extends JTextField
 	private static Weather toWeather(char ch) {
 		Weather w = Weather.valueOf(ch);
 		if(w!=null) return w;
-		for(int i=0; i<4; i++) {
+		for(int i=0; i<KBD_ROWS.length; i++) {
 			if(KBD_ROWS[i].contains(""+ch)) return Weather.values()[i];
 		}
 		return null;
