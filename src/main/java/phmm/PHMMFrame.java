@@ -327,8 +327,8 @@ public class PHMMFrame extends JFrame implements ActionListener
 				sop ("*******  " + rec[0] + " length=" + rec[1].length());
 				ta.append (" " + rec[0] + "\n " + rec[1] + "\n");
 				String seq = rec[1].replace ("-",  ""); //remove any gaps
-				ViterbiReport<String> report = logOddsCbox.isSelected() ? phmm.viterbiWithLogOdds (seq) : phmm.viterbi (seq);
-				double vscore = report==null ? 0 : logOddsCbox.isSelected() ? report.getLogOdds().get() : report.getProbability();
+				ViterbiReport<String> report = logOdds ? phmm.viterbiWithLogOdds (seq) : phmm.viterbi (seq);
+				double vscore = report==null ? 0 : logOdds ? report.getLogOdds().get() : report.getProbability();
 				ta.append (" Viterbi score = " + vscore + "\n");
 				sop (" .. score = " + vscore);
 				viterbiScores.add (vscore);
@@ -338,7 +338,7 @@ public class PHMMFrame extends JFrame implements ActionListener
 					maxScore = vscore;
 				}
 			String title = "Min, max ";
-			if (logOddsCbox.isSelected())
+			if (logOdds)
 				title += "log ";
 			title += "Viterbi scores = " + minScore + ", " + maxScore;
 			setTitle (title);
